@@ -1,0 +1,68 @@
+package com.bralerix.security.util;
+
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+public class RsaEncryptor
+{
+	public static byte[] encrypt(byte[] data)
+	{
+		byte[] b;
+		try
+		{
+			b = encryptWithPublicKey(data, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDknDV5/aLBz82aTuN2oTEBQMGZJ9aZ2zlHRmA0kPaqzUiBR3/SP/jj180NOrebvG8OgFRbFdcz2RMpo14auIqTN5BsP9KQ3TpuprIlYd+ESjwuDBgcri9ulK/bzS0YtOtutOP7ThObxWF5cHANlZLdVlS1vp8cGyrq5aoRO3E/RQIDAQAB");
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			b = null;
+		}
+		return b;
+	}
+
+	private static byte[] encryptWithPublicKey(byte[] retValByte, String publicKeyStr)
+			throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	{
+		byte[] decode = Base64.decode(publicKeyStr, 2);
+		X509EncodedKeySpec bobPubKeySpec = new X509EncodedKeySpec(decode);
+		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+		PublicKey keyPublic = keyFactory.generatePublic(bobPubKeySpec);
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		cipher.init(1, keyPublic);
+		byte[] b;
+		int k = 0;
+		int temp = retValByte.length;
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		// Encrypt in blocks of at most 117 bytes
+		while (temp - k > 0)
+		{
+			if (temp - k > 117)
+			{
+				b = cipher.doFinal(retValByte, k, 117);
+			}
+			else
+			{
+				b = cipher.doFinal(retValByte, k, temp - k);
+			}
+			baos.write(b, 0, b.length);
+
+			k += 117;
+		}
+		byte[] retByte = baos.toByteArray();
+		baos.close();
+		return retByte;
+	}
+}
