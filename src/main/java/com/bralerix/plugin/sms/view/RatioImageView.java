@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bralerix.plugin.sms.PluginAttrs;
+import panda.mms.emoji.sms.emoji.coolemoji.R;
 
 public class RatioImageView extends ImageView {
 
@@ -26,7 +26,7 @@ public class RatioImageView extends ImageView {
     public RatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, PluginAttrs.Styleable.RatioImageView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
         // Index 0 of the styleable. It defaults to 0, so an unset attribute leaves measuring
         // unchanged.
         ratio = a.getFloat(0, 0f);
