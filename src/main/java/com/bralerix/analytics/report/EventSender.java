@@ -52,10 +52,11 @@ public class EventSender {
 
     public static void flush(final Context context) {
         final Context appContext = context.getApplicationContext();
+        final String collectorUrl = RemoteConfig.getInstance().collectorUrl;
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                deliver(appContext);
+                deliver(appContext, collectorUrl);
             }
         });
     }
@@ -78,8 +79,7 @@ public class EventSender {
         preferences.edit().putString(PENDING_KEY, rest.toString()).commit();
     }
 
-    private static void deliver(Context context) {
-        String collectorUrl = RemoteConfig.getInstance().collectorUrl;
+    private static void deliver(Context context, String collectorUrl) {
         try {
             JSONArray pending;
             synchronized (EventSender.class) {
