@@ -1,7 +1,6 @@
 package com.bralerix.analytics.report;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.bralerix.analytics.core.RemoteConfig;
@@ -61,30 +60,31 @@ public class EventSender {
         });
     }
 
+    private static synchronized JSONArray loadPending(Context context) throws JSONException {
+        return new JSONArray(ReportGuard.getPreferences(context).getString(PENDING_KEY, "[]"));
+    }
+
+    private static synchronized void savePending(Context context, JSONArray pending) {
+        ReportGuard.getPreferences(context).edit().putString(PENDING_KEY, pending.toString()).commit();
+    }
+
     private static synchronized void enqueue(Context context, ReportItem item) throws JSONException {
-        SharedPreferences preferences = ReportGuard.getPreferences(context);
-        JSONArray pending = new JSONArray(preferences.getString(PENDING_KEY, "[]"));
-        pending.put(item.toJson());
-        preferences.edit().putString(PENDING_KEY, pending.toString()).commit();
+        savePending(context, loadPending(context).put(item.toJson()));
     }
 
     // Items queued while a post runs come after those it sent, so the sent ones are the first.
     private static synchronized void removeSent(Context context, int count) throws JSONException {
-        SharedPreferences preferences = ReportGuard.getPreferences(context);
-        JSONArray pending = new JSONArray(preferences.getString(PENDING_KEY, "[]"));
+        JSONArray pending = loadPending(context);
         JSONArray rest = new JSONArray();
         for (int i = count; i < pending.length(); i++) {
             rest.put(pending.get(i));
         }
-        preferences.edit().putString(PENDING_KEY, rest.toString()).commit();
+        savePending(context, rest);
     }
 
     private static void deliver(Context context, String collectorUrl) {
         try {
-            JSONArray pending;
-            synchronized (EventSender.class) {
-                pending = new JSONArray(ReportGuard.getPreferences(context).getString(PENDING_KEY, "[]"));
-            }
+            JSONArray pending = loadPending(context);
             if (pending.length() == 0 || collectorUrl == null) return;
             String json = pending.toString();
             BlowfishHelper blowfish = new BlowfishHelper();
