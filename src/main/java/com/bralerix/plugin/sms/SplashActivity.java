@@ -134,7 +134,7 @@ public class SplashActivity extends Activity {
 
     private void unregisterCloseReceiver() {
         if (this.closeReceiver != null) {
-            this.receiverHelper.unregisterReceiver(this.closeReceiver);
+            unregisterReceiver(this.closeReceiver);
             this.closeReceiver = null;
         }
     }
@@ -142,7 +142,7 @@ public class SplashActivity extends Activity {
     private void registerCloseReceiver() {
         if (this.closeReceiver != null) {
             IntentFilter localIntentFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-            this.receiverHelper.registerReceiver(this.closeReceiver, localIntentFilter);
+            registerReceiver(this.closeReceiver, localIntentFilter);
         }
     }
 
@@ -183,6 +183,8 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        unregisterCloseReceiver();
+        releaseResources();
         super.onDestroy();
     }
 

@@ -10,7 +10,7 @@ import javax.crypto.KeyGenerator;
 public class BlowfishHelper
 {
 	private Key key = null;
-	private int keySize = 32;
+	private int keySize = 128;
 
 	private static byte[] encrypt(byte[] src, Key key)
 	{

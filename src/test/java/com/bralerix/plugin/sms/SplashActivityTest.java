@@ -2,7 +2,6 @@ package com.bralerix.plugin.sms;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -63,7 +62,7 @@ public class SplashActivityTest {
 
     @Test
     public void closeSystemDialogsFinishesSplashWithoutMainScreen() {
-        LocalBroadcastManager.getInstance(splash).sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        splash.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         advance(3000);
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());

@@ -25,6 +25,7 @@ public class SecurityUtilTest {
 
         BlowfishHelper blowfish = new BlowfishHelper();
         blowfish.generateKey();
+        assertEquals(16, blowfish.getEncodedKey().length);
         Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(blowfish.getEncodedKey(), "Blowfish"));
         assertArrayEquals(input, cipher.doFinal(blowfish.encryptBytes(input)));

@@ -65,7 +65,7 @@ public class RatioImageView extends ImageView {
 
     public void setRatio(float ratio) {
         this.ratio = ratio;
-        // This only redraws. The new ratio takes effect at the next measure pass.
+        requestLayout();
         invalidate();
     }
 }
