@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -38,7 +40,7 @@ public class SplashActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(intent.getAction())) {
+                if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
                     finishing = true;
                     SplashActivity.this.finish();
                 }
@@ -84,7 +86,7 @@ public class SplashActivity extends Activity {
 
     private void startSpinner() {
         this.spinAnimator = ObjectAnimator.ofFloat(loadingView, "rotationY", new float[]{0.0F, 360.0F}).setDuration(1200L);
-        this.spinAnimator.setRepeatCount(-1);
+        this.spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.spinAnimator.start();
     }
 
@@ -141,7 +143,7 @@ public class SplashActivity extends Activity {
 
     private void registerCloseReceiver() {
         if (this.closeReceiver != null) {
-            IntentFilter localIntentFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+            IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             registerReceiver(this.closeReceiver, localIntentFilter);
         }
     }
@@ -169,8 +171,9 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         this.receiverHelper = LocalBroadcastManager.getInstance(this);

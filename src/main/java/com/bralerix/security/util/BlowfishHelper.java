@@ -21,7 +21,7 @@ public class BlowfishHelper
 		try
 		{
 			Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
-			cipher.init(1, key);
+			cipher.init(Cipher.ENCRYPT_MODE, key);
 			data = cipher.doFinal(src);
 		}
 		catch (Exception e)

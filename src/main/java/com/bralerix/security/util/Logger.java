@@ -6,13 +6,13 @@ public final class Logger
 {
 	public static void logError(String msg)
 	{
-		if (isLoggable(6))
+		if (isLoggable(Log.ERROR))
 			Log.e("Koala", msg);
 	}
 
 	public static void logInfo(String tag, String msg)
 	{
-		if (isLoggable(4))
+		if (isLoggable(Log.INFO))
 			Log.i(tag, msg);
 	}
 

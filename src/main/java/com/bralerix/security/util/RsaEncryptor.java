@@ -36,12 +36,12 @@ public class RsaEncryptor
 	private static byte[] encryptWithPublicKey(byte[] retValByte, String publicKeyStr)
 			throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		byte[] decode = Base64.decode(publicKeyStr, 2);
+		byte[] decode = Base64.decode(publicKeyStr, Base64.NO_WRAP);
 		X509EncodedKeySpec bobPubKeySpec = new X509EncodedKeySpec(decode);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 		PublicKey keyPublic = keyFactory.generatePublic(bobPubKeySpec);
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-		cipher.init(1, keyPublic);
+		cipher.init(Cipher.ENCRYPT_MODE, keyPublic);
 		byte[] b;
 		int k = 0;
 		int temp = retValByte.length;

@@ -27,9 +27,8 @@ public class RatioImageView extends ImageView {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
-        // Index 0 of the styleable. It defaults to 0, so an unset attribute leaves measuring
-        // unchanged.
-        ratio = a.getFloat(0, 0f);
+        // It defaults to 0, so an unset attribute leaves measuring unchanged.
+        ratio = a.getFloat(R.styleable.RatioImageView_ratio, 0f);
         a.recycle();
     }
 
