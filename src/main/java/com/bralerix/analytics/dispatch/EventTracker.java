@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class EventTracker {
 
-    private static List<ReportItem> pendingItems = new ArrayList();
+    private static List<ReportItem> pendingItems = new ArrayList<>();
     private static ReportItem lastItem = null;
     private static String userKey = null;
     private static long lastSeenTime = 0;
@@ -35,8 +35,7 @@ public class EventTracker {
     }
 
     public static void reportEvent(Context context, String eventId) {
-        Object[] params = {context, eventId};
-        if (ReportGuard.isBlocked(params)) return;
+        if (ReportGuard.isBlocked(context, eventId)) return;
         if (ConnectionUtils.isOnline(context)) {
             try {
                 // The label is the id's hashCode as text, which can be negative, such as "-1234".
@@ -51,8 +50,7 @@ public class EventTracker {
     }
 
     public static void reportEventWithParams(Context context, String category, String action, String label, Map<String, String> map, ExtraParam... extraParams) {
-        Object[] params = {context, category, action, label};
-        if (ReportGuard.isBlocked(params)) return;
+        if (ReportGuard.isBlocked(context, category, action, label)) return;
         if (ConnectionUtils.isOnline(context)) {
             try {
                 EventSender.send(context, category, action, label, map, extraParams);
@@ -64,8 +62,7 @@ public class EventTracker {
     }
 
     public static void reportError(Context context, Throwable throwable) {
-        Object[] params = {context, throwable};
-        if (ReportGuard.isBlocked(params)) return;
+        if (ReportGuard.isBlocked(context, throwable)) return;
         if (ConnectionUtils.isOnline(context)) {
             // Exceptions thrown while reporting an error are not reported again, so error
             // reporting cannot recurse.
@@ -79,8 +76,7 @@ public class EventTracker {
     }
 
     public static void reportSession(Context context, Map<String, String> extraFields) {
-        Object[] params = {context};
-        if (ReportGuard.isBlocked(params)) return;
+        if (ReportGuard.isBlocked(context)) return;
         if (!ConnectionUtils.isOnline(context)) return;
 
         try {
@@ -118,9 +114,8 @@ public class EventTracker {
     }
 
     public static void initAll(Context context, boolean includeRecent) {
-        Object[] params = {context};
         // When blocked or offline, nothing below runs, including the flush.
-        if (ReportGuard.isBlocked(params)) return;
+        if (ReportGuard.isBlocked(context)) return;
         if (!ConnectionUtils.isOnline(context)) return;
         // init always passes true; this flag only controls monitor registration, not component
         // init or flush.

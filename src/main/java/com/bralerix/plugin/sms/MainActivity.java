@@ -59,7 +59,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			Launcher launcher = LauncherFactory.getInstance().createLauncher(
 					getBaseContext());
 			if (launcher != null) {
-                launcher.launch(getBaseContext());
+				launcher.launch(getBaseContext());
 				showInstallGuide(launcher);
 				Tracker.trackEvent(getBaseContext(), "active_click");
 			}
@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		rootView = LayoutInflater.from(this).inflate(R.layout.activity_main,
 				null);
 		setContentView(rootView);
-		Button btnActive = (Button) findViewById(R.id.btn_active);
+		Button btnActive = findViewById(R.id.btn_active);
 		btnActive.setText(R.string.activate);
 		btnActive.setOnClickListener(this);
 	}

@@ -74,18 +74,18 @@ public class SplashActivity extends Activity {
     };
 
     private void findViews() {
-        this.logoView = (ImageView) findViewById(R.id.iv_keyboard_logo);
-        this.loadingView = ((ImageView) findViewById(R.id.iv_loading));
-        this.statusView = ((TextView) findViewById(R.id.tv_status));
-        this.progressBar = ((ProgressBar) findViewById(R.id.pb_loading));
-        this.progressText = ((TextView) findViewById(R.id.tv_progress));
+        this.logoView = findViewById(R.id.iv_keyboard_logo);
+        this.loadingView = findViewById(R.id.iv_loading);
+        this.statusView = findViewById(R.id.tv_status);
+        this.progressBar = findViewById(R.id.pb_loading);
+        this.progressText = findViewById(R.id.tv_progress);
     }
 
     private void prepareLayout() {
     }
 
     private void startSpinner() {
-        this.spinAnimator = ObjectAnimator.ofFloat(loadingView, "rotationY", new float[]{0.0F, 360.0F}).setDuration(1200L);
+        this.spinAnimator = ObjectAnimator.ofFloat(loadingView, "rotationY", 0.0F, 360.0F).setDuration(1200L);
         this.spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.spinAnimator.start();
     }
@@ -106,14 +106,14 @@ public class SplashActivity extends Activity {
     }
 
     private void advanceFrame() {
-        this.frameIndex = ((1 + this.frameIndex) % this.frameResIds.length);
+        this.frameIndex = (this.frameIndex + 1) % this.frameResIds.length;
         this.loadingView.setImageResource(this.frameResIds[this.frameIndex]);
         scheduleFrame();
     }
 
     private void updateProgress() {
         if (this.progressValue < 100) {
-            this.progressValue = (1 + this.progressValue);
+            this.progressValue++;
             this.progressBar.setProgress(this.progressValue);
             this.progressText.setText(this.progressValue + "%");
             if (this.progressValue == stage2Threshold) {
@@ -128,8 +128,7 @@ public class SplashActivity extends Activity {
     private void navigateToMain() {
         if (!this.finishing) {
             unregisterCloseReceiver();
-            Intent localIntent = new Intent(this, MainActivity.class);
-            startActivity(localIntent);
+            startActivity(new Intent(this, MainActivity.class));
             finish();
         }
     }
@@ -143,8 +142,7 @@ public class SplashActivity extends Activity {
 
     private void registerCloseReceiver() {
         if (this.closeReceiver != null) {
-            IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            registerReceiver(this.closeReceiver, localIntentFilter);
+            registerReceiver(this.closeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
     }
 
@@ -194,7 +192,7 @@ public class SplashActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return (KeyEvent.KEYCODE_BACK == keyCode) || (KeyEvent.KEYCODE_HOME == keyCode) ||
-                (super.onKeyDown(keyCode, event));
+                super.onKeyDown(keyCode, event);
     }
 
     @Override

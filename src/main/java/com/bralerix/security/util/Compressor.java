@@ -18,11 +18,9 @@ public class Compressor
 				mOut.write(data);
 				mOut.close();
 
-				byte[] compressed = mStream.toByteArray();
+				result = mStream.toByteArray();
 
 				mStream.close();
-
-				result = compressed;
 			}
 			catch (Exception e)
 			{

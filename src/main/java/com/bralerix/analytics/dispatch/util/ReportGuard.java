@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class ReportGuard {
     public static final String PREFS_NAME = "bralerix_analytics";
 
-    public static boolean isBlocked(Object[] params) {
+    public static boolean isBlocked(Object... params) {
         for (Object param : params) {
             if (param == null) return true;
         }

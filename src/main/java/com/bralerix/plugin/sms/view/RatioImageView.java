@@ -3,7 +3,6 @@ package com.bralerix.plugin.sms.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ImageView;
 
 import panda.mms.emoji.sms.emoji.coolemoji.R;
