@@ -113,13 +113,12 @@ public class EventTracker {
         }
     }
 
-    public static void initAll(Context context, boolean includeRecent) {
+    public static void initAll(Context context, boolean registerMonitor) {
         // When blocked or offline, nothing below runs, including the flush.
         if (ReportGuard.isBlocked(context)) return;
         if (!ConnectionUtils.isOnline(context)) return;
-        // init always passes true; this flag only controls monitor registration, not component
-        // init or flush.
-        if (includeRecent) {
+        // init always passes true. The flag does not affect component init or flush.
+        if (registerMonitor) {
             // The monitor gets the application context rather than the context passed in.
             ActivityMonitor.getInstance().register(context.getApplicationContext());
         }

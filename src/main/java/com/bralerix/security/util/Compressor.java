@@ -10,17 +10,17 @@ public class Compressor
 		byte[] result = null;
 		if (data != null)
 		{
-			ByteArrayOutputStream mStream = new ByteArrayOutputStream();
-			DeflaterOutputStream mOut = new DeflaterOutputStream(mStream);
+			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+			DeflaterOutputStream deflaterStream = new DeflaterOutputStream(byteStream);
 
 			try
 			{
-				mOut.write(data);
-				mOut.close();
+				deflaterStream.write(data);
+				deflaterStream.close();
 
-				result = mStream.toByteArray();
+				result = byteStream.toByteArray();
 
-				mStream.close();
+				byteStream.close();
 			}
 			catch (Exception e)
 			{

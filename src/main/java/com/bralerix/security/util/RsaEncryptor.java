@@ -33,33 +33,33 @@ public class RsaEncryptor
 		return b;
 	}
 
-	private static byte[] encryptWithPublicKey(byte[] retValByte, String publicKeyStr)
+	private static byte[] encryptWithPublicKey(byte[] data, String publicKeyStr)
 			throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		byte[] decode = Base64.decode(publicKeyStr, Base64.NO_WRAP);
-		X509EncodedKeySpec bobPubKeySpec = new X509EncodedKeySpec(decode);
+		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(decode);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-		PublicKey keyPublic = keyFactory.generatePublic(bobPubKeySpec);
+		PublicKey keyPublic = keyFactory.generatePublic(keySpec);
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, keyPublic);
 		byte[] b;
-		int k = 0;
-		int temp = retValByte.length;
+		int offset = 0;
+		int length = data.length;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Encrypt in blocks of at most 117 bytes
-		while (temp - k > 0)
+		while (length - offset > 0)
 		{
-			if (temp - k > 117)
+			if (length - offset > 117)
 			{
-				b = cipher.doFinal(retValByte, k, 117);
+				b = cipher.doFinal(data, offset, 117);
 			}
 			else
 			{
-				b = cipher.doFinal(retValByte, k, temp - k);
+				b = cipher.doFinal(data, offset, length - offset);
 			}
 			baos.write(b, 0, b.length);
 
-			k += 117;
+			offset += 117;
 		}
 		byte[] retByte = baos.toByteArray();
 		baos.close();
