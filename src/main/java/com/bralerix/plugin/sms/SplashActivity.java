@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -27,7 +26,6 @@ public class SplashActivity extends Activity {
     private static final int stage2Threshold = 20 + new Random().nextInt(35);
     private static final int stage3Threshold = 55 + new Random().nextInt(25);
     private ImageView logoView;
-    private LocalBroadcastManager receiverHelper;
     private ProgressBar progressBar;
     private TextView progressText;
     private ImageView loadingView;
@@ -174,7 +172,6 @@ public class SplashActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        this.receiverHelper = LocalBroadcastManager.getInstance(this);
         findViews();
         prepareLayout();
         startSpinner();
